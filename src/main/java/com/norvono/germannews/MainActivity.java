@@ -562,4 +562,11 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		strTitle=title;   
 		LoadMyWebView();
 	}	
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// LoadMyWebView restores the WebView from this bundle when the screen is recreated.
+		wv.saveState(outState);
+	}
 }

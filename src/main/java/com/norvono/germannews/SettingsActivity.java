@@ -6,7 +6,6 @@ import android.preference.PreferenceActivity;
 /** Lets the user choose which news sites the side menu lists. */
 public class SettingsActivity extends PreferenceActivity {
 
-	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
