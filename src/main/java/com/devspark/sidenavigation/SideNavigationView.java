@@ -77,6 +77,7 @@ public class SideNavigationView extends LinearLayout {
 	 */
 	public void setMenuItems(int menuRes, String[] enabled) {
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		List<String> enabledNames = enabled == null ? null : Arrays.asList(enabled);
 		XmlResourceParser parser = getResources().getXml(menuRes);
 		try {
 			for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -84,7 +85,7 @@ public class SideNavigationView extends LinearLayout {
 					continue;
 				}
 				int id = parser.getAttributeResourceValue(ANDROID_NS, "id", 0);
-				if (enabled == null || Arrays.asList(enabled).contains(getResources().getResourceEntryName(id))) {
+				if (enabledNames == null || enabledNames.contains(getResources().getResourceEntryName(id))) {
 					Map<String, Object> item = new HashMap<String, Object>();
 					item.put("id", id);
 					item.put("title", getResources().getString(parser.getAttributeResourceValue(ANDROID_NS, "title", 0)));
