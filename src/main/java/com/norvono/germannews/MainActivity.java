@@ -34,7 +34,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 
 	/**
 	 * These fields are static, so the current and last loaded URL outlive the activity instance. A
-	 * new instance skips the load if nothing changed.
+	 * recreated instance skips the load if nothing changed.
 	 */
 	public static String strUri= "";
 	public static String strPrevUri= ""; 
@@ -176,7 +176,8 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
         webSettings.setUseWideViewPort(true);
 
         wv.setWebViewClient(new MyWebViewClient());
-        
+        // A new WebView without saved state holds no page yet.
+        if (savedInstanceState==null) strPrevUri="";
         // This compares references, not contents. A load happens when strUri has been assigned a
         // different String object since the last load, or when forceLoad is set. forceLoad is
         // cleared here so the forced load runs once.
@@ -214,7 +215,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
             	// Window progress runs from 0 to 10000, so 0..100 is scaled by 100. For example,
             	// 45% becomes 4500.
             	MyActivity.setProgress(progress * 100);
-            	if (progress<=2){
+            	if (progress<=2 && strTitle!=null){
             		getSupportActionBar().setTitle(strTitle+" Loading...");
             	}
             	else if (progress==100) {
@@ -235,7 +236,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
             public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result)
             {
                 new AlertDialog.Builder(myApp)
-                    .setTitle(myApp+"")
+                    .setTitle(R.string.app_name)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok,new AlertDialog.OnClickListener() 
                     {
@@ -279,9 +280,11 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
     if (event.getAction() == KeyEvent.ACTION_DOWN) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            // Back first walks back through the WebView history and only offers to exit when there
-            // is none. The key is consumed either way.
-            if (wv.canGoBack()) {
+            // Back first closes an open side menu, then walks back through the WebView history and
+            // only offers to exit when there is none. The key is consumed either way.
+            if (sideNavigationView.isShown()) {
+            sideNavigationView.hideMenu();
+            } else if (wv.canGoBack()) {
             wv.goBack();
             } else {
                 new AlertDialog.Builder(MainActivity.this)
@@ -318,12 +321,13 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 
         case R.id.share:
         	item.setChecked(true);
+        	if (urlsharedsocial!=null){
         	   Intent i = new Intent(Intent.ACTION_SEND);
         	   i.setType("text/plain");
         	   i.putExtra(Intent.EXTRA_SUBJECT, "Sharing URL");
         	   i.putExtra(Intent.EXTRA_TEXT,urlsharedsocial+"");
         	   startActivity(Intent.createChooser(i, "Share URL"));
-        	
+        	}
         	break;
         case R.id.setting:
 

@@ -165,6 +165,9 @@ public class MainActivityTest {
 
 		shadowOf(activity.wv).setCanGoBack(true);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(nav(activity).isShown());
+		menuList(activity).performItemClick(null, 7, 0);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(1, shadowOf(activity.wv).getGoBackInvocations());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -177,6 +180,8 @@ public class MainActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+		// Started again in the same process, the new screen shows the site again.
+		assertEquals("http://www.spiegel.de", shadowOf(Robolectric.setupActivity(MainActivity.class).wv).getLastLoadedUrl());
 	}
 
 	@Test
